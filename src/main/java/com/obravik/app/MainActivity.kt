@@ -119,7 +119,7 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
                 item2.isVisible = false
             } else {
                 // With the pro item visible, the guide item moves into the overflow menu.
-                item1.showAsAction = MenuItem.SHOW_AS_ACTION_NEVER
+                item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
                 item2.isVisible = true
             }
         }

@@ -25,7 +25,10 @@ object Alert {
         val layout = LinearLayout(activity)
         layout.orientation = LinearLayout.VERTICAL
         layout.setPadding(48, 48, 48, 48)
-        layout.addView(TextView(activity).also { it.text = text })
+        layout.addView(TextView(activity).also {
+            it.id = android.R.id.message
+            it.text = text
+        })
         fun addButton(id: Int, label: String, onClick: () -> Unit) = layout.addView(Button(activity).also {
             it.id = id
             it.text = label

@@ -124,6 +124,6 @@ open class BaseActivity(private val bannerKey: String, private val interstitialK
     }
 
     fun exit() {
-        finishAffinity()
+        finish()
     }
 }

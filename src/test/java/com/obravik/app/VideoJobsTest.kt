@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.potyvideo.library.AndExoPlayerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule

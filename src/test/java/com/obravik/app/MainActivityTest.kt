@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -58,6 +59,7 @@ class MainActivityTest {
             assertEquals(View.GONE, view(id).visibility)
         }
         assertEquals(View.VISIBLE, view(R.id.rlCover).visibility)
+        assertEquals(1, (view(R.id.bannerAdViewContainer) as ViewGroup).childCount)
     }
 
     @Test

@@ -24,15 +24,11 @@ class AdRequest {
     }
 }
 
-open class AdListener {
-    open fun onAdFailedToLoad(error: LoadAdError) {}
-}
-
 class AdView(context: Context) : FrameLayout(context) {
     var adUnitId = ""
-    var adListener = AdListener()
 
-    fun loadAd(request: AdRequest) = noFill { adListener.onAdFailedToLoad(it) }
+    /** With no fill the banner stays hidden. */
+    fun loadAd(request: AdRequest) = noFill { visibility = GONE }
 }
 
 open class FullScreenContentCallback {

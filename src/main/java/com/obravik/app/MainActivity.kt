@@ -23,6 +23,7 @@ import com.obravik.utils.GooglePlay
 import com.obravik.utils.LogUtil
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -223,7 +224,9 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             try {
                 // Launched on Main so the toast and the player setup run on the UI thread after
                 // the IO block returns.
-                CoroutineScope(Dispatchers.Main).launch {
+                // The handler catches a failure in the coroutine, which the try around it misses.
+                CoroutineScope(Dispatchers.Main).launch(
+                    CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     withContext(Dispatchers.IO){
                         // The whole GIF is read into memory and written to the chosen document in
                         // one call.
@@ -234,9 +237,8 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
                                 // toast is still shown.
                                 uri?.let {
                                     contentResolver.openOutputStream(uri)
-                                }?.also {
+                                }?.use {
                                     it.write(file.readBytes())
-                                    it.close()
                                 }
                             }
                         }
@@ -251,11 +253,13 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             }
         } else if (requestCode== PICK_VIDEO_FILE) {
             try {
-                CoroutineScope(Dispatchers.Main).launch {
+                // The handler catches a failure in the coroutine, which the try around it misses.
+                CoroutineScope(Dispatchers.Main).launch(
+                    CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     withContext(Dispatchers.IO) {
                             data.data?.let { d ->
                                 contentResolver.openInputStream(d)?.use { i ->
-                                    val o = FileOutputStream(VIDEO_PATH)
+                                    FileOutputStream(VIDEO_PATH).use { o ->
                                     val buf = ByteArray(1024)
                                     // read returns -1 at the end of the stream. Any count that
                                     // isn't positive ends the copy and closes the output. The
@@ -270,6 +274,7 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
                                             break
                                         }
                                     } while (true)
+                                    }
                                 }
                             }
                         }
@@ -304,9 +309,8 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             if (binding.button.text == "SELECT VIDEO FILE") {
                 pickVideoFile()
             } else {
-                // Compares raw milliseconds. The formatted times passed to the cut only have whole
-                // seconds.
-                if (mEndTime > mStartTime) {
+                // Compares whole seconds, as the formatted times passed to the cut only have those.
+                if (mEndTime / 1000 > mStartTime / 1000) {
                     binding.button.startAnimation {
                         cutProcess()
                     }

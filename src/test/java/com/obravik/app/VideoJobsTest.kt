@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.potyvideo.library.AndExoPlayerView
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,8 +85,27 @@ class VideoJobsTest {
         assertEquals("[End] 00:00:02", text(R.id.btnEndTime))
     }
 
+    /** Records what would crash the app: an exception that no code catches. */
+    private fun recordCrashes() = mutableListOf<Throwable>().also { crashes ->
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+    }
+
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    @Test
+    fun aMissingPickedVideoDoesNotCrash() {
+        val crashes = recordCrashes()
+        view(R.id.button).performClick()
+        val gone = Uri.fromFile(File(folder.root, "gone.mp4"))
+        shadowOf(activity).receiveResult(nextRequest(), Activity.RESULT_OK, Intent().setData(gone))
+        settle()
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("SELECT VIDEO FILE", text(R.id.button))
+    }
+
     @Test
     fun convertToGifAndSave() {
+        val crashes = recordCrashes()
         loadVideo()
         setRange(1000, 3000)
         view(R.id.button).performClick()
@@ -95,6 +115,11 @@ class VideoJobsTest {
         assertTrue(save.getStringExtra(Intent.EXTRA_TITLE)!!.matches(Regex("image_\\d+\\.gif")))
         assertTrue(text(R.id.tvMessage).startsWith("Converting..."))
 
+        // A target that can't be written (a folder) is no crash, and a second choice still saves.
+        val aFolder = Uri.fromFile(folder.newFolder())
+        shadowOf(activity).receiveResult(save, Activity.RESULT_OK, Intent().setData(aFolder))
+        settle()
+        assertEquals(listOf<Throwable>(), crashes)
         val out = folder.newFile("out.gif")
         shadowOf(activity).receiveResult(save, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out)))
         waitFor { ShadowToast.getTextOfLatestToast() == "Saved" }

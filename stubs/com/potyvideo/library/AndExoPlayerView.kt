@@ -1,6 +1,6 @@
 // Stand-in for com.potyvideo.library's AndExoPlayerView (not served here): a player without a
-// screen. It reads the clip's real length with Debian's ffprobe; a seek (a user's drag on the
-// seek bar) sets currentSeekTime.
+// screen, so play, pause and controls do nothing. It reads the clip's real length with Debian's
+// ffprobe; a seek (a user's drag on the seek bar) sets currentSeekTime.
 package com.potyvideo.library
 
 import android.content.Context
@@ -14,8 +14,6 @@ import kotlin.concurrent.thread
 class AndExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     private var listener: AndExoPlayerListener? = null
-    private var playing = true
-    private var showControllers = true
 
     /** Length of the loaded clip in ms. */
     var duration = 0L
@@ -46,22 +44,14 @@ class AndExoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
     }
 
-    fun pausePlayer() {
-        playing = false
-    }
+    fun pausePlayer() {}
 
-    fun setShowControllers(show: Boolean) {
-        showControllers = show
-    }
+    fun setShowControllers(show: Boolean) {}
 
     fun releasePlayer() {
-        playing = false
         duration = 0
         currentSeekTime = 0
     }
 
-    fun renewPlayer() {
-        playing = true
-        showControllers = true
-    }
+    fun renewPlayer() {}
 }

@@ -61,6 +61,9 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
     //builds the FFmpeg commands
     private val mFFMPEG = FFmpegQueryExtension()
 
+    //catches a failure inside the file coroutines, which the try around each launch misses
+    private val mPrintError = CoroutineExceptionHandler { _, e -> e.printStackTrace() }
+
     /**
      * Routes on the mScreen chosen in the menu. A null mScreen opens nothing.
      */
@@ -224,9 +227,7 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             try {
                 // Launched on Main so the toast and the player setup run on the UI thread after
                 // the IO block returns.
-                // The handler catches a failure in the coroutine, which the try around it misses.
-                CoroutineScope(Dispatchers.Main).launch(
-                    CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                CoroutineScope(Dispatchers.Main).launch(mPrintError) {
                     withContext(Dispatchers.IO){
                         // The whole GIF is read into memory and written to the chosen document in
                         // one call.
@@ -253,9 +254,7 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             }
         } else if (requestCode== PICK_VIDEO_FILE) {
             try {
-                // The handler catches a failure in the coroutine, which the try around it misses.
-                CoroutineScope(Dispatchers.Main).launch(
-                    CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                CoroutineScope(Dispatchers.Main).launch(mPrintError) {
                     withContext(Dispatchers.IO) {
                             data.data?.let { d ->
                                 contentResolver.openInputStream(d)?.use { i ->

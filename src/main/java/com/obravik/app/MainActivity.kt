@@ -104,27 +104,27 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
 
-        val item = menu.findItem(R.id.action_purchase)
-        val item1 = menu.findItem(R.id.action_guide)
-        val item2 = menu.findItem(R.id.action_pro)
-        if (item != null)
-            item.isVisible = !CoreApplication.instance.isGodMode
+        val purchaseItem = menu.findItem(R.id.action_purchase)
+        val guideItem = menu.findItem(R.id.action_guide)
+        val proItem = menu.findItem(R.id.action_pro)
+        if (purchaseItem != null)
+            purchaseItem.isVisible = !CoreApplication.instance.isGodMode
 
-        if (item1 != null) {
-            item1.isVisible = true
+        if (guideItem != null) {
+            guideItem.isVisible = true
         }
 
         // The pro item is shown only when the remote MENU_PRO string is non-empty. The same string
         // is the store id opened from the menu.
-        if (item2 != null && item1 != null) {
+        if (proItem != null && guideItem != null) {
             val proName =
                 FirebaseRemoteConfig.getInstance().getString("MENU_PRO")
             if (TextUtils.isEmpty(proName)) {
-                item2.isVisible = false
+                proItem.isVisible = false
             } else {
                 // With the pro item visible, the guide item moves into the overflow menu.
-                item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
-                item2.isVisible = true
+                guideItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
+                proItem.isVisible = true
             }
         }
 
@@ -256,17 +256,17 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
             try {
                 CoroutineScope(Dispatchers.Main).launch(mPrintError) {
                     withContext(Dispatchers.IO) {
-                            data.data?.let { d ->
-                                contentResolver.openInputStream(d)?.use { i ->
+                            data.data?.let { uri ->
+                                contentResolver.openInputStream(uri)?.use { i ->
                                     FileOutputStream(VIDEO_PATH).use { o ->
                                     val buf = ByteArray(1024)
                                     // read returns -1 at the end of the stream. Any count that
                                     // isn't positive ends the copy and closes the output. The
                                     // input is closed by use.
                                     do {
-                                        val i2 = i.read(buf)
-                                        if (i2>0) {
-                                            o.write(buf, 0, i2)
+                                        val count = i.read(buf)
+                                        if (count>0) {
+                                            o.write(buf, 0, count)
                                         } else {
                                             o.flush()
                                             o.close()

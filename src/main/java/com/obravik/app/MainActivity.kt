@@ -426,13 +426,12 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
         binding.rlCover.visibility = View.VISIBLE
 
         //remove tmp.gif if exist
-        val tmpvideo = GIF_TMP_PATH
         // Stale GIF is removed so that a failed conversion can't leave an old file to be saved.
-        if (tmpvideo.exists()) tmpvideo.delete()
+        if (GIF_TMP_PATH.exists()) GIF_TMP_PATH.delete()
 
         val complexCommand = mFFMPEG.convertVideoToGIF(
             VIDEO_TMP_PATH.absolutePath,
-            tmpvideo.absolutePath
+            GIF_TMP_PATH.absolutePath
         )
         CallBackOfQuery().callQuery(this, complexCommand, this)
     }
@@ -449,10 +448,9 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"),
         binding.rlCover.visibility = View.VISIBLE
 
         //remove tmp.mp4 if exist
-        val tmpvideo = VIDEO_TMP_PATH
         // Stale output is removed before FFmpeg writes to the same path.
-        if (tmpvideo.exists()) tmpvideo.delete()
-        val tmppath = tmpvideo.absolutePath
+        if (VIDEO_TMP_PATH.exists()) VIDEO_TMP_PATH.delete()
+        val tmppath = VIDEO_TMP_PATH.absolutePath
         LogUtil.d("mTMPVideoPath $tmppath")
 
         val complexCommand = mFFMPEG.cutVideo(

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class VideoJobsTest {
+class VideoToGifTest {
 
     @get:Rule
     val folder = TemporaryFolder()
